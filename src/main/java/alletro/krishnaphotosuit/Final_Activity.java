@@ -128,7 +128,7 @@ public class Final_Activity extends AppCompatActivity implements ThumbnailCallba
     private String myFilePath;
     private Boolean intaddmob = true;
     private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
-    private final String TAG = MainActivity.class.getSimpleName();
+    private final String TAG = MActivity.class.getSimpleName();
 
     static {
         // Loads the native code that the photofilters library's Filter.processFilter depends on.
@@ -201,6 +201,7 @@ public class Final_Activity extends AppCompatActivity implements ThumbnailCallba
         mInterstitialAd.loadAd(new AdRequest.Builder().addTestDevice("A8D5AA2A64D53FEADB36D4D7D4EE7D65").build());
 
         this.activity = this;
+        livemGlobal = (LiveGlobal) getApplication();
         // Must run after setContentView. It walks the inflated layout and sets font.ttf on every
         // TextView in it.
         overrideFonts(Final_Activity.this, findViewById(android.R.id.content));

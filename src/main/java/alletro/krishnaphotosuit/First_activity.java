@@ -51,7 +51,7 @@ public class First_activity extends AppCompatActivity{
 	private RelativeLayout nativeBannerAdContainer;
 	private NativeBannerAd nativeBannerAd;
 	private int id;
-	private final String TAG = MainActivity.class.getSimpleName();
+	private final String TAG = MActivity.class.getSimpleName();
 
 	@Override
 	public View onCreateView(View view, String name, Context context, AttributeSet attrs) {

@@ -49,10 +49,10 @@ public class ImageFullScreenActivity extends AppCompatActivity implements View.O
     TextView tvPhoto;
     private Bitmap bmp;
     /**
-     * The tag is taken from MainActivity, so log lines from this screen appear under that class's
+     * The tag is taken from MActivity, so log lines from this screen appear under that class's
      * name.
      */
-    private final String TAG = MainActivity.class.getSimpleName();
+    private final String TAG = MActivity.class.getSimpleName();
 
     private NativeBannerAd nativeBannerAd;
     private RelativeLayout nativeBannerAdContainer;
@@ -164,9 +164,9 @@ public class ImageFullScreenActivity extends AppCompatActivity implements View.O
                 break;
 
             case R.id.ivHome:
-                Intent intent = new Intent(this, MainActivity.class);
+                Intent intent = new Intent(this, MActivity.class);
                 // CLEAR_TASK takes effect only together with NEW_TASK. The whole back stack is
-                // cleared and MainActivity becomes the only activity. The "ToHome" extra tells it
+                // cleared and MActivity becomes the only activity. The "ToHome" extra tells it
                 // how it was reached.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("ToHome", true);

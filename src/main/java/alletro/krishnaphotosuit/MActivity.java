@@ -81,7 +81,7 @@ public class MActivity extends AppCompatActivity implements View.OnClickListener
     public void onClick(View view) {
         switch(view.getId()) {
             case R.id.camera_icon:
-                this.opencamera();
+                this.tshtakePicture();
                 break;
             case R.id.folder_icon:
                 this.idn = R.id.folder_icon;
@@ -363,6 +363,7 @@ public class MActivity extends AppCompatActivity implements View.OnClickListener
                     break;
                     case 2:
                        this.tshstartCropImage();
+                       break;
                     // The crop result goes on only if it carries "image-path". The bitmap is then
                     // decoded from tshmFileTemp, not from that path.
                     case 3:

@@ -1,0 +1,19 @@
+/* Stand-in for the Mobile Ads SDK (not rebuilt): no ad ever loads and no ad callback fires. */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+
+        public Builder addTestDevice(String deviceId) {
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
