@@ -198,8 +198,9 @@ public class First_activity extends AppCompatActivity{
 				_root.addView(paintView);
 				_root.invalidate();
 				paintView.invalidate();
-				// Runs the erase button's handler so the new view gets iserase and the panels go
-				// back to that button's layout.
+				// Runs the erase button's handler from erase mode, so the new view and the panels
+				// go back to move mode whichever mode was on.
+				iserase = true;
 				ll_erase.performClick();
 			}
 		});

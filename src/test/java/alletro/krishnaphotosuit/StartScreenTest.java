@@ -1,0 +1,138 @@
+package alletro.krishnaphotosuit;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.*;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.*;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.*;
+
+import java.io.*;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
+
+import alletro.krishnaphotosuit.code.Adapter.backcustomlist;
+import alletro.krishnaphotosuit.code.crop.CropImage;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartScreenTest {
+    private MActivity main;
+
+    @Before
+    public void setUp() {
+        CommanUtil.img_cut = null;
+        main = Robolectric.buildActivity(MActivity.class).setup().get();
+    }
+
+    private static void png(OutputStream out) throws IOException {
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+    }
+
+    private Intent click(int id) {
+        main.findViewById(id).performClick();
+        return shadowOf(main).getNextStartedActivityForResult().intent;
+    }
+
+    private void cropIntoEditor() {
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        CropImage crop = Robolectric.buildActivity(CropImage.class, request).setup().get();
+        crop.findViewById(R.id.btn_save).performClick();
+        shadowOf(main).receiveResult(request, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        assertEquals(First_activity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(512, CommanUtil.img_cut.getWidth());
+    }
+
+    @Test
+    public void galleryPickIsCroppedIntoTheEditor() throws IOException {
+        File picked = new File(main.getCacheDir(), "picked.png");
+        png(new FileOutputStream(picked));
+        shadowOf(main).receiveResult(click(R.id.gallery_icon), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        cropIntoEditor();
+    }
+
+    @Test
+    public void cameraShotIsCroppedIntoTheEditor() throws IOException {
+        Intent capture = click(R.id.camera_icon);
+        png(main.getContentResolver().openOutputStream((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+        shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
+        cropIntoEditor();
+    }
+
+    @Test
+    public void cancelledPickShowsImageInvalid() {
+        shadowOf(main).receiveResult(click(R.id.gallery_icon), Activity.RESULT_CANCELED, null);
+        assertEquals(main.getString(R.string.image_invalid), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareSendsStoreLinkMoreAppsSearchesPublisher() {
+        main.findViewById(R.id.share_icon).performClick();
+        Intent sent = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("store/apps/details?id=alletro.krishnaphotosuit"));
+        main.findViewById(R.id.imgGetMore).performClick();
+        sent = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " market://search?q=pub:" + Util.DEV_ACC_NAME, sent.getAction() + " " + sent.getData());
+    }
+
+    @Test
+    public void exitDialogListsCachedAppsOfflineNoStaysYesFinishes() throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 50000, 50000, 50000);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (NetworkInfo info : main.getSystemService(ConnectivityManager.class).getAllNetworkInfo()) {
+            // Robolectric's NetworkInfo has no type name.
+            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+            shadowOf(info).setConnectionStatus(false);
+        }
+        main.exit_dialog();
+        TextView txt = ShadowDialog.getLatestDialog().findViewById(R.id.txt);
+        assertEquals(main.getString(R.string.no_internet), txt.getText().toString());
+
+        File file = new File(main.getFilesDir(), "icon.png");
+        png(new FileOutputStream(file));
+        new DataBase(main).insertmoretheme("Suit App", "market://details?id=suit", file.getPath());
+        main.exit_dialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = dialog.findViewById(R.id.list);
+        View row = ((backcustomlist) list.getAdapter()).getView(0, null, list);
+        assertEquals("Suit App", ((TextView) row.findViewById(R.id.txt_app)).getText().toString());
+        ImageView icon = row.findViewById(R.id.img_app);
+        assertTrue(icon.getDrawable().getIntrinsicWidth() > 0);
+        row.performClick();
+        assertEquals("market://details?id=suit", shadowOf(main).getNextStartedActivity().getDataString());
+
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.btn_no).performClick();
+        assertFalse(dialog.isShowing() || main.isFinishing());
+        main.exit_dialog();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void dataBaseDeletesThemesAddsBackgroundPairOnce() {
+        DataBase db = new DataBase(main);
+        db.insertmoretheme("app", "link", "/app.png");
+        assertTrue(db.checktheme("app"));
+        db.deletetheme("app");
+        assertFalse(db.checktheme("app"));
+        assertEquals("", db.getthemepath("app"));
+        assertTrue(db.checkbackground("suits", "bg1"));
+        assertFalse(db.checkbackground("suits", "bg1"));
+        assertEquals(1, db.getbackground("suits").getCount());
+    }
+}
