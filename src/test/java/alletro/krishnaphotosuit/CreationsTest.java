@@ -108,6 +108,8 @@ public class CreationsTest {
         Bitmap b = shown(a, R.id.ivEditPhoto);
         assertTrue(Color.red(b.getPixel(20, 15)) > Color.blue(b.getPixel(20, 15)));
         assertSame(b, shown(a, R.id.ivEditPhoto1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.findViewById(R.id.ivEditPhoto1).getHeight() > 0);
     }
 
     private static Bitmap shown(ImageFullScreenActivity a, int id) {

@@ -139,9 +139,15 @@ public class EditorTest {
         View old = paint();
         ((SeekBar) v(R.id.sb_opacity)).setProgress(30);
         v(R.id.iv_reset).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((ViewGroup) v(R.id.rootview)).getChildCount());
         assertNotSame(old, paint());
         assertEquals(1f, v(R.id.rootview).getAlpha(), 0f);
+        // back in move mode: a drag moves the photo rather than erasing it
+        assertEquals(View.VISIBLE, v(R.id.ll_move).getVisibility());
+        int x = paint().getWidth() / 2, y = paint().getHeight() / 2;
+        drag(paint(), x, x + 30, y);
+        assertEquals(255, alpha(pixel(paint(), x + 30, y)));
     }
 
     @Test
