@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
 
+import alletro.krishnaphotosuit.code.crop.CropImage;
 import alletro.krishnaphotosuit.code.tshview.PaintView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,10 +45,19 @@ public class EditorTest {
         return b;
     }
 
-    /** The editor as the app opens it, laid out. */
-    private void open() {
-        CommanUtil.img_cut = photo(64);
-        a = Robolectric.buildActivity(First_activity.class).setup().get();
+    /** The editor as the app opens it: a gallery pick through the crop screen (a JPEG), laid out. */
+    private void open() throws Exception {
+        MActivity main = Robolectric.buildActivity(MActivity.class).setup().get();
+        File picked = new File(main.getCacheDir(), "picked.png");
+        photo(64).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(picked));
+        main.findViewById(R.id.gallery_icon).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        CropImage crop = Robolectric.buildActivity(CropImage.class, request).setup().get();
+        crop.findViewById(R.id.btn_save).performClick();
+        shadowOf(main).receiveResult(request, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        a = Robolectric.buildActivity(First_activity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -70,7 +81,7 @@ public class EditorTest {
     }
 
     @Test
-    public void eraseModeBrushAndTouch() {
+    public void eraseModeBrushAndTouch() throws Exception {
         open();
         v(R.id.ll_move).performClick();
         assertEquals(View.VISIBLE, v(R.id.ll_erase).getVisibility());
@@ -86,7 +97,7 @@ public class EditorTest {
     }
 
     @Test
-    public void opacityAndContrast() {
+    public void opacityAndContrast() throws Exception {
         open();
         v(R.id.iv_opacity).performClick();
         assertEquals(View.VISIBLE, v(R.id.rl_opacity_contrast).getVisibility());
@@ -124,7 +135,7 @@ public class EditorTest {
     }
 
     @Test
-    public void suits() {
+    public void suits() throws Exception {
         open();
         ImageView overlay = (ImageView) v(R.id.img_overlay);
         v(R.id.iv_suit1).performClick();
@@ -134,7 +145,7 @@ public class EditorTest {
     }
 
     @Test
-    public void reset() {
+    public void reset() throws Exception {
         open();
         View old = paint();
         ((SeekBar) v(R.id.sb_opacity)).setProgress(30);
@@ -151,11 +162,31 @@ public class EditorTest {
     }
 
     @Test
-    public void doneCapturesAndOpensFinal() {
+    public void doneCapturesBackgroundUnderErasedStrokeAndOpensFinal() throws Exception {
+        open();
+        v(R.id.iv_background).performClick();
+        v(R.id.btnBack4).performClick();
+        v(R.id.ll_move).performClick();
+        int x = paint().getWidth() / 2, y = paint().getHeight() / 2;
+        drag(paint(), x, x + 30, y);
+        v(R.id.iv_done).performClick();
+        Bitmap bg4 = BitmapFactory.decodeResource(a.getResources(), R.drawable.bg4);
+        assertEquals(bg4.getPixel(bg4.getWidth() / 2, bg4.getHeight() / 2), CommanUtil.final_bitmap.getPixel(x + 15, y));
+        assertEquals(Final_Activity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Without a background the capture is white around the photo; the final screen shows it unsqueezed. */
+    @Test
+    public void finalScreenPictureHasTheEditorsSizeWithEmojiBarOpen() throws Exception {
         open();
         v(R.id.iv_done).performClick();
-        assertEquals(v(R.id.relAllDraw).getWidth(), CommanUtil.final_bitmap.getWidth());
-        assertEquals(Final_Activity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Color.WHITE, CommanUtil.final_bitmap.getPixel(0, 0));
+        Final_Activity f = Robolectric.buildActivity(Final_Activity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        f.findViewById(R.id.ivemoji).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View shown = f.findViewById(R.id.relAllDraw);
+        assertEquals(View.VISIBLE, f.findViewById(R.id.hvemoji).getVisibility());
+        assertEquals(CommanUtil.final_bitmap.getWidth() + "x" + CommanUtil.final_bitmap.getHeight(), shown.getWidth() + "x" + shown.getHeight());
     }
 
     /** PaintView alone: a 100x100 photo in a 200x100 root is fitted at x 50..150. */

@@ -64,7 +64,7 @@ public class TextTest {
     }
 
     @Test
-    public void textResultBecomesStickerHiddenByTouchElsewhere() {
+    public void textResultBecomesStickerHiddenByTouchElsewhere() throws Exception {
         Final_Activity a = open();
         ViewGroup rel = a.findViewById(R.id.relForSave1);
         int before = rel.getChildCount();
@@ -81,8 +81,20 @@ public class TextTest {
         assertEquals("Hello", text.getText().toString());
         assertEquals(Color.BLUE, text.getCurrentTextColor());
 
+        // after Aa, the inline text covers only itself: a touch elsewhere still hides the controls
+        aa(a).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.et_view)).setText("Hey");
+        d.findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         touch(rel, MotionEvent.ACTION_DOWN, rel.getWidth() - 1, rel.getHeight() - 1);
         assertEquals(View.INVISIBLE, delete.getVisibility());
+        View inline = ((ViewGroup) a.findViewById(R.id.frame_txt)).getChildAt(0);
+        float x = (inline.getLeft() + inline.getRight()) / 2f, y = (inline.getTop() + inline.getBottom()) / 2f;
+        touch(rel, MotionEvent.ACTION_DOWN, x, y);
+        touch(rel, MotionEvent.ACTION_MOVE, x + 20, y);
+        assertEquals(20, inline.getTranslationX(), 0.01);
+
         touch(sticker, MotionEvent.ACTION_DOWN, 5, 5);
         assertEquals(View.VISIBLE, delete.getVisibility());
         touch(sticker, MotionEvent.ACTION_MOVE, 25, 35);
@@ -110,9 +122,8 @@ public class TextTest {
         assertEquals(picked, r.getIntExtra("color", 0));
     }
 
-    @Test
-    public void inlineTextTakesTextAndColourCancelKeepsIt() throws Exception {
-        Final_Activity a = open();
+    /** The Aa button: the view whose layout onClick is addtxt. */
+    private static View aa(Final_Activity a) throws Exception {
         View add = null;
         for (View v : a.getWindow().getDecorView().getTouchables()) {
             Object l = shadowOf(v).getOnClickListener();
@@ -121,6 +132,13 @@ public class TextTest {
                 if ("addtxt".equals(f.get(l))) add = v;
             }
         }
+        return add;
+    }
+
+    @Test
+    public void inlineTextTakesTextAndColourCancelKeepsIt() throws Exception {
+        Final_Activity a = open();
+        View add = aa(a);
         add.performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.et_view)).setText("Hey");

@@ -37,6 +37,8 @@ public class PaintView extends View {
         this.root = root;
         if (bitmap != null) {
             this.bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+            // a JPEG decodes without alpha; erased pixels must show what lies behind
+            this.bitmap.setHasAlpha(true);
             bitmapCanvas = new Canvas(this.bitmap);
         }
         erasePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));

@@ -5,11 +5,15 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
  * A TextView that shrinks its text from the size set, down to MIN_TEXT_SIZE pixels, until the
- * text fits the width and height its parent gives it.
+ * text fits the width and height its parent gives it. It covers only its text, centred in its
+ * FrameLayout, so touches elsewhere reach the views under it.
  */
 public class liveAutoResizeTextView extends TextView {
 
@@ -19,6 +23,8 @@ public class liveAutoResizeTextView extends TextView {
     public liveAutoResizeTextView(Context context) {
         super(context);
         mMaxTextSize = getTextSize();
+        setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
     @Override
