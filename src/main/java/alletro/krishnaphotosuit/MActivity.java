@@ -40,8 +40,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.util.Scanner;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Start screen with gallery, camera, saved creations, share and more-apps buttons. A picked image
@@ -387,8 +389,9 @@ public class MActivity extends AppCompatActivity implements View.OnClickListener
 
     }
 
-    // No background work is done. onPostExecute binds tshappname and tshlink to the list and
-    // starts the download chain at index 0. Any exception there is swallowed.
+    // doInBackground reads the JSON array at url (one object per app: appname, link, image) into
+    // tshappname, tshlink, tshimage and tshtot. onPostExecute binds tshappname and tshlink to the
+    // list and starts the download chain at index 0. Any exception there is swallowed.
     private class tshgettheme extends AsyncTask<Void, Void, Void> {
         private tshgettheme() {
         }
@@ -400,6 +403,22 @@ public class MActivity extends AppCompatActivity implements View.OnClickListener
 
         @Override
         protected Void doInBackground(Void... voids) {
+            try {
+                MActivity.this.tshimgobj = new JSONArray(new Scanner((new URL(MActivity.this.url)).openStream(), "UTF-8").useDelimiter("\\A").next());
+                int tot = MActivity.this.tshimgobj.length();
+                MActivity.this.tshappname = new String[tot];
+                MActivity.this.tshlink = new String[tot];
+                MActivity.this.tshimage = new String[tot];
+                for (int i = 0; i < tot; ++i) {
+                    JSONObject app = MActivity.this.tshimgobj.getJSONObject(i);
+                    MActivity.this.tshappname[i] = app.getString("appname");
+                    MActivity.this.tshlink[i] = app.getString("link");
+                    MActivity.this.tshimage[i] = app.getString("image");
+                }
+                MActivity.this.tshtot = tot;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             return null;
         }
 
@@ -494,8 +513,7 @@ public class MActivity extends AppCompatActivity implements View.OnClickListener
     @Override
     public void onBackPressed() {
 
-        // Back closes the screen directly, without exit_dialog.
-        finish();
+        exit_dialog();
     }
 
     @Override

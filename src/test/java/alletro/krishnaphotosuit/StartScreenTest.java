@@ -9,9 +9,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.*;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.*;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.*;
 
@@ -25,6 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import alletro.krishnaphotosuit.code.Adapter.backcustomlist;
 import alletro.krishnaphotosuit.code.crop.CropImage;
+import moreapps.MoreAppsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartScreenTest {
@@ -88,16 +92,22 @@ public class StartScreenTest {
         assertEquals(Intent.ACTION_VIEW + " market://search?q=pub:" + Util.DEV_ACC_NAME, sent.getAction() + " " + sent.getData());
     }
 
-    @Test
-    public void exitDialogListsCachedAppsOfflineNoStaysYesFinishes() throws IOException {
+    /** Storage mounted with room, write permission granted, Wi-Fi connected or not, mobile not. */
+    private void storageAndNetworks(boolean wifi) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 50000, 50000, 50000);
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         for (NetworkInfo info : main.getSystemService(ConnectivityManager.class).getAllNetworkInfo()) {
             // Robolectric's NetworkInfo has no type name.
-            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-            shadowOf(info).setConnectionStatus(false);
+            boolean isWifi = info.getType() == ConnectivityManager.TYPE_WIFI;
+            ReflectionHelpers.setField(info, "mTypeName", isWifi ? "WIFI" : "MOBILE");
+            shadowOf(info).setConnectionStatus(wifi && isWifi);
         }
+    }
+
+    @Test
+    public void exitDialogListsCachedAppsOfflineNoStaysYesFinishes() throws IOException {
+        storageAndNetworks(false);
         main.exit_dialog();
         TextView txt = ShadowDialog.getLatestDialog().findViewById(R.id.txt);
         assertEquals(main.getString(R.string.no_internet), txt.getText().toString());
@@ -105,7 +115,7 @@ public class StartScreenTest {
         File file = new File(main.getFilesDir(), "icon.png");
         png(new FileOutputStream(file));
         new DataBase(main).insertmoretheme("Suit App", "market://details?id=suit", file.getPath());
-        main.exit_dialog();
+        main.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = dialog.findViewById(R.id.list);
         View row = ((backcustomlist) list.getAdapter()).getView(0, null, list);
@@ -121,6 +131,35 @@ public class StartScreenTest {
         main.exit_dialog();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void backOnlineListsTheFeedsAppsWithIcons() throws Exception {
+        File folder = new File(main.getCacheDir(), "feed");
+        folder.mkdirs();
+        png(new FileOutputStream(new File(folder, "suit.one.png")));
+        png(new FileOutputStream(new File(folder, "suit.two.png")));
+        HttpServer server = MoreAppsServer.start(folder, 0);
+        main.url = "http://localhost:" + server.getAddress().getPort() + "/playstore/json_file_my_app.php?id=52";
+        storageAndNetworks(true);
+        main.onBackPressed();
+        DataBase db = new DataBase(main);
+        for (int t = 0; t < 1000 && db.alltheme().getCount() < 2; t++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        server.stop(0);
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(2, list.getAdapter().getCount());
+        for (int i = 0; i < 2; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            String name = ((TextView) row.findViewById(R.id.txt_app)).getText().toString();
+            assertTrue(db.checktheme(name));
+            assertTrue(((ImageView) row.findViewById(R.id.img_app)).getDrawable().getIntrinsicWidth() > 0);
+            row.performClick();
+            assertEquals("market://details?id=" + name, shadowOf(main).getNextStartedActivity().getDataString());
+        }
     }
 
     @Test
