@@ -175,21 +175,26 @@ public class ImageFullScreenActivity extends AppCompatActivity implements View.O
                 break;
 
             case R.id.ivShare:
-                Intent share = new Intent(Intent.ACTION_SEND);
-
-                // Each tap on share inserts another gallery entry titled "Title" from the decoded
-                // bitmap, and the content URI returned here is what gets shared.
-                String path = MediaStore.Images.Media.insertImage(getContentResolver(), bmp, "Title", null);
-
-                Uri screenshotUri = Uri.parse(path);
-
-                // insertImage stores the bitmap as JPEG, which matches this MIME type.
-                share.setType("image/jpeg");
-                share.putExtra(Intent.EXTRA_STREAM, screenshotUri);
-                startActivity(Intent.createChooser(share, "share_via"));
+                shareImage(this, bmp);
                 break;
 
         }
+    }
+
+    /** Shares bmp through a chooser; ShareImageActivity's share button uses it too. */
+    static void shareImage(Context context, Bitmap bmp) {
+        Intent share = new Intent(Intent.ACTION_SEND);
+
+        // Each tap on share inserts another gallery entry titled "Title" from the decoded
+        // bitmap, and the content URI returned here is what gets shared.
+        String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), bmp, "Title", null);
+
+        Uri screenshotUri = Uri.parse(path);
+
+        // insertImage stores the bitmap as JPEG, which matches this MIME type.
+        share.setType("image/jpeg");
+        share.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+        context.startActivity(Intent.createChooser(share, "share_via"));
     }
 
     private void showbanner() {

@@ -1,11 +1,8 @@
 package alletro.krishnaphotosuit;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,13 +23,7 @@ public class ShareImageActivity extends AppCompatActivity {
         findViewById(R.id.ivShareImage).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // As ImageFullScreenActivity's share button.
-                Intent share = new Intent(Intent.ACTION_SEND);
-                String path = MediaStore.Images.Media.insertImage(getContentResolver(), bmp, "Title", null);
-                Uri screenshotUri = Uri.parse(path);
-                share.setType("image/jpeg");
-                share.putExtra(Intent.EXTRA_STREAM, screenshotUri);
-                startActivity(Intent.createChooser(share, "share_via"));
+                ImageFullScreenActivity.shareImage(ShareImageActivity.this, bmp);
             }
         });
     }

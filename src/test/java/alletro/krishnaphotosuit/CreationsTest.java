@@ -3,6 +3,7 @@ package alletro.krishnaphotosuit;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -154,6 +155,11 @@ public class CreationsTest {
     public void share() {
         ImageFullScreenActivity a = full(tap(0));
         a.findViewById(R.id.ivShare).performClick();
+        assertSharedJpeg(a);
+    }
+
+    /** The activity started a chooser over a SEND of a JPEG stream. */
+    static void assertSharedJpeg(Activity a) {
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -125,12 +125,7 @@ public class FinalScreenTest {
             ShareImageActivity share = Robolectric.buildActivity(ShareImageActivity.class, next).setup().get();
             assertNotNull(((ImageView) share.findViewById(R.id.ivSavedPhoto)).getDrawable());
             share.findViewById(R.id.ivShareImage).performClick();
-            Intent chooser = shadowOf(share).getNextStartedActivity();
-            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-            assertEquals(Intent.ACTION_SEND, send.getAction());
-            assertEquals("image/jpeg", send.getType());
-            assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+            CreationsTest.assertSharedJpeg(share);
         } finally {
             file.delete();
             file.getParentFile().delete();
