@@ -403,8 +403,8 @@ public class MActivity extends AppCompatActivity implements View.OnClickListener
 
         @Override
         protected Void doInBackground(Void... voids) {
-            try {
-                MActivity.this.tshimgobj = new JSONArray(new Scanner((new URL(MActivity.this.url)).openStream(), "UTF-8").useDelimiter("\\A").next());
+            try (InputStream in = (new URL(MActivity.this.url)).openStream()) {
+                MActivity.this.tshimgobj = new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
                 int tot = MActivity.this.tshimgobj.length();
                 MActivity.this.tshappname = new String[tot];
                 MActivity.this.tshlink = new String[tot];
