@@ -51,6 +51,7 @@ public class DataBase extends
 				tshsqldb.insert(TABLE_NAME1, null, cn);
 				flag = true;
 			}
+			c.close();
 		} catch (Exception e) {
 		}
 		return flag;
@@ -59,9 +60,10 @@ public class DataBase extends
 	public boolean checktheme(String appname) {
 		Cursor cs = tshsqldb.rawQuery("select * from " + TABLE_NAME
 				+ " where appname=?", new String[] { String.valueOf(appname) });
-		if (cs.getCount() >= 1)
+		if (cs.getCount() >= 1) {
+			cs.close();
 			return true;
-		else {
+		} else {
 			cs.close();
 			return false;
 		}
@@ -99,9 +101,9 @@ public class DataBase extends
 		try {
 			c.moveToNext();
 			s = c.getString(0);
-			c.close();
 		} catch (Exception e) {
 		}
+		c.close();
 		return s;
 	}
 	
@@ -143,7 +145,8 @@ public class DataBase extends
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
-		db.execSQL("drop table if exists" + TABLE_NAME);
+		db.execSQL("drop table if exists " + TABLE_NAME);
+		db.execSQL("drop table if exists " + TABLE_NAME1);
 		onCreate(db);
 	}
 }

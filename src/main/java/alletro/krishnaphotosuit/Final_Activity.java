@@ -713,6 +713,7 @@ public class Final_Activity extends AppCompatActivity implements ThumbnailCallba
             FileOutputStream fo = new FileOutputStream(myImageFile);
 
             fo.write(bytes.toByteArray());
+            fo.close();
             Toast.makeText(Final_Activity.this, R.string.save_success, Toast.LENGTH_SHORT).show();
             myFilePath = myImageFile.getAbsolutePath();
 
@@ -774,6 +775,7 @@ public class Final_Activity extends AppCompatActivity implements ThumbnailCallba
             FileOutputStream fo = new FileOutputStream(myImageFile);
 
             fo.write(bytes.toByteArray());
+            fo.close();
             Toast.makeText(Final_Activity.this, R.string.save_success, Toast.LENGTH_SHORT).show();
 
 

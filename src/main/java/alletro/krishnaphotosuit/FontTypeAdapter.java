@@ -17,13 +17,13 @@ public class FontTypeAdapter extends BaseAdapter {
 	 }
 	 
 	/**
-	 * 30 entries, so getCount returns 30. Each entry is a drawable resource id.
+	 * 29 entries, so getCount returns 29. Each entry is a drawable resource id.
 	 */
 	public Integer[] mThumbIds = { R.drawable.font01, R.drawable.font02,R.drawable.font03, R.drawable.font04,R.drawable.font05, R.drawable.font06,
 		R.drawable.font07, R.drawable.font08,R.drawable.font09, R.drawable.font10,R.drawable.font11, R.drawable.font12,
 		R.drawable.font13, R.drawable.font14,R.drawable.font15, R.drawable.font16,R.drawable.font17, R.drawable.font18,
 		R.drawable.font19, R.drawable.font20,R.drawable.font21, R.drawable.font22,R.drawable.font23, R.drawable.font24,
-		R.drawable.font24,R.drawable.font25, R.drawable.font26,R.drawable.font27, R.drawable.font28,
+		R.drawable.font25, R.drawable.font26,R.drawable.font27, R.drawable.font28,
 		R.drawable.font29,  
 		
 	};

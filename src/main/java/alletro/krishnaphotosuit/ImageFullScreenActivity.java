@@ -64,6 +64,7 @@ public class ImageFullScreenActivity extends AppCompatActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_screen_image);
+        mContext = this;
         // The ads need their containers, so they are requested only after setContentView has
         // inflated the layout.
         showbanner();
@@ -125,7 +126,9 @@ public class ImageFullScreenActivity extends AppCompatActivity implements View.O
         if (file.exists()) {
             file.delete();
             ImageFullScreenActivity.deleteFileFromMediaStore(mContext.getContentResolver(), file);
-            this.notifyAll();
+            synchronized (this) {
+                this.notifyAll();
+            }
         }
         // The toast is shown even when no file was found.
         Toast.makeText(mContext, "Delete Successfully..", Toast.LENGTH_SHORT).show();
@@ -188,6 +191,10 @@ public class ImageFullScreenActivity extends AppCompatActivity implements View.O
         // Each tap on share inserts another gallery entry titled "Title" from the decoded
         // bitmap, and the content URI returned here is what gets shared.
         String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), bmp, "Title", null);
+        // insertImage gives null when the bitmap can't be stored, e.g. an undecodable file.
+        if (path == null) {
+            return;
+        }
 
         Uri screenshotUri = Uri.parse(path);
 

@@ -56,8 +56,8 @@ public class MActivity extends AppCompatActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView( R.layout.activity_choosemain);
-        // Camera permission is requested at launch. The return value is ignored, and the camera
-        // button fires its intent either way.
+        // Camera permission is requested at launch. The camera button asks again until it is
+        // granted, and fires its intent only then.
         this.myRequestCamera();
         this.addListener();
         this.isFirstRun = Boolean.valueOf(this.getSharedPreferences("PREFERENCE", 0).getBoolean("isFirstRun", true));
@@ -83,7 +83,9 @@ public class MActivity extends AppCompatActivity implements View.OnClickListener
     public void onClick(View view) {
         switch(view.getId()) {
             case R.id.camera_icon:
-                this.tshtakePicture();
+                if (this.myRequestCamera()) {
+                    this.tshtakePicture();
+                }
                 break;
             case R.id.folder_icon:
                 this.idn = R.id.folder_icon;
@@ -208,15 +210,15 @@ public class MActivity extends AppCompatActivity implements View.OnClickListener
         }
     }
 
-    // The bitmap is handed over through the static CommanUtil.img_cut. On null that field isn't
-    // touched, so First_activity sees whatever value it held before.
+    // The bitmap is handed over through the static CommanUtil.img_cut. On null the editor is not
+    // opened and the "image invalid" toast is shown instead.
     private void tshupdateImageView(Bitmap img_cut) {
         if(img_cut!=null) {
             CommanUtil.img_cut = img_cut;
 
             startActivity(new Intent(MActivity.this, First_activity.class));
         }else{
-            startActivity(new Intent(MActivity.this, First_activity.class));
+            Toast.makeText(this.getApplicationContext(), R.string.image_invalid, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -288,23 +290,22 @@ public class MActivity extends AppCompatActivity implements View.OnClickListener
             if (megAvailable >= 100L) {
                 ConnectivityManager connec = (ConnectivityManager) this.getSystemService("connectivity");
                 NetworkInfo[] arrayOfNetworkInfo = connec.getAllNetworkInfo();
-                // counts WIFI and MOBILE networks that are not connected
+                // counts WIFI and MOBILE networks that are connected
                 int i = 0;
 
                 for (NetworkInfo info : arrayOfNetworkInfo) {
-                    if (info.getTypeName().equalsIgnoreCase("WIFI") && !info.isConnected()) {
+                    if (info.getTypeName().equalsIgnoreCase("WIFI") && info.isConnected()) {
                         ++i;
                     }
 
-                    if (info.getTypeName().equalsIgnoreCase("MOBILE") && !info.isConnected()) {
+                    if (info.getTypeName().equalsIgnoreCase("MOBILE") && info.isConnected()) {
                         ++i;
                     }
                 }
 
-                // Two or more disconnected entries are treated as offline, and the cached themes
-                // are listed. With one or more entries but fewer than two disconnected, the cache
-                // is cleared and refetched. With zero disconnected entries, nothing is loaded.
-                if (i >= 2) {
+                // With no connected entry the device is offline, and the cached themes are listed.
+                // Otherwise the cache is cleared and refetched.
+                if (i == 0) {
                     Cursor cursor = this.dataBase.alltheme();
                     if (cursor.getCount() > 0) {
                         this.tshlistView.setVisibility(0);
@@ -328,7 +329,8 @@ public class MActivity extends AppCompatActivity implements View.OnClickListener
                         this.txt.setVisibility(0);
                         this.txt.setText(R.string.no_internet);
                     }
-                } else if (i != 0) {
+                    cursor.close();
+                } else {
                     // The cache is emptied before the refetch, so the "please wait" text always
                     // shows while loading.
                     this.dataBase.clear();
@@ -439,8 +441,8 @@ public class MActivity extends AppCompatActivity implements View.OnClickListener
     }
 
     // Downloads one image from the URL given to execute. It is saved as "<name>.png" under tshstr
-    // and recorded in the database, and then the next download starts. A null image ends the chain
-    // through the caught NullPointerException.
+    // and recorded in the database, and then the next download starts. A null image is skipped
+    // through the caught NullPointerException, and the chain goes on with the next one.
     private class tshLoadProfileImage extends AsyncTask<String, Void, Bitmap> {
         String tshlink = "";
         String tshappname = "";
@@ -468,14 +470,15 @@ public class MActivity extends AppCompatActivity implements View.OnClickListener
 
         @Override
         protected void onPostExecute(Bitmap image) {
-            try {
-                image.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(MActivity.this.tshstr + this.tshappname + ".png"));
+            try (FileOutputStream out = new FileOutputStream(MActivity.this.tshstr + this.tshappname + ".png")) {
+                image.compress(Bitmap.CompressFormat.PNG, 100, out);
                 System.gc();
                 MActivity.this.dataBase.insertmoretheme(this.tshappname, this.tshlink, MActivity.this.tshstr + this.tshappname + ".png");
                 MActivity.this.tshthemedownload();
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             } catch (NullPointerException e) {
+                MActivity.this.tshthemedownload();
             }
 
         }

@@ -152,10 +152,18 @@ public class CreationsTest {
     }
 
     @Test
-    public void share() {
+    public void share() throws Exception {
         ImageFullScreenActivity a = full(tap(0));
         a.findViewById(R.id.ivShare).performClick();
         assertSharedJpeg(a);
+        // A picture that can't be decoded is not shared.
+        try (FileOutputStream out = new FileOutputStream(older)) {
+            out.write(0);
+        }
+        ImageFullScreenActivity b = full(tap(1));
+        shadowOf(b).clearNextStartedActivities();
+        b.findViewById(R.id.ivShare).performClick();
+        assertNull(shadowOf(b).getNextStartedActivity());
     }
 
     /** The activity started a chooser over a SEND of a JPEG stream. */

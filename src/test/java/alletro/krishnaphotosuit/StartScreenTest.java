@@ -69,6 +69,11 @@ public class StartScreenTest {
 
     @Test
     public void cameraShotIsCroppedIntoTheEditor() throws IOException {
+        // Without the camera permission the button starts no capture.
+        shadowOf(main).clearNextStartedActivities();
+        main.findViewById(R.id.camera_icon).performClick();
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Intent capture = click(R.id.camera_icon);
         png(main.getContentResolver().openOutputStream((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
         shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
@@ -173,5 +178,7 @@ public class StartScreenTest {
         assertTrue(db.checkbackground("suits", "bg1"));
         assertFalse(db.checkbackground("suits", "bg1"));
         assertEquals(1, db.getbackground("suits").getCount());
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
+        assertTrue(db.checkbackground("suits", "bg1"));
     }
 }
