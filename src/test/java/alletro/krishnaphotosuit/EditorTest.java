@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
 
-import alletro.krishnaphotosuit.code.crop.CropImage;
 import alletro.krishnaphotosuit.code.tshview.PaintView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,11 +52,7 @@ public class EditorTest {
         main.findViewById(R.id.gallery_icon).performClick();
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
-        CropImage crop = Robolectric.buildActivity(CropImage.class, request).setup().get();
-        crop.findViewById(R.id.btn_save).performClick();
-        shadowOf(main).receiveResult(request, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        a = Robolectric.buildActivity(First_activity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        a = Robolectric.buildActivity(First_activity.class, StartScreenTest.cropIntoEditor(main)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

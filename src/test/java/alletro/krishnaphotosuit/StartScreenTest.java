@@ -50,13 +50,16 @@ public class StartScreenTest {
         return shadowOf(main).getNextStartedActivityForResult().intent;
     }
 
-    private void cropIntoEditor() {
+    /** Saves the crop that main asked for; returns the intent with which main opens the editor. */
+    static Intent cropIntoEditor(MActivity main) {
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
         CropImage crop = Robolectric.buildActivity(CropImage.class, request).setup().get();
         crop.findViewById(R.id.btn_save).performClick();
         shadowOf(main).receiveResult(request, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        assertEquals(First_activity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent editor = shadowOf(main).getNextStartedActivity();
+        assertEquals(First_activity.class.getName(), editor.getComponent().getClassName());
         assertEquals(512, CommanUtil.img_cut.getWidth());
+        return editor;
     }
 
     @Test
@@ -64,7 +67,7 @@ public class StartScreenTest {
         File picked = new File(main.getCacheDir(), "picked.png");
         png(new FileOutputStream(picked));
         shadowOf(main).receiveResult(click(R.id.gallery_icon), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        cropIntoEditor();
+        cropIntoEditor(main);
     }
 
     @Test
@@ -77,7 +80,7 @@ public class StartScreenTest {
         Intent capture = click(R.id.camera_icon);
         png(main.getContentResolver().openOutputStream((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
         shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
-        cropIntoEditor();
+        cropIntoEditor(main);
     }
 
     @Test
