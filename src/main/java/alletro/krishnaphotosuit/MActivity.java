@@ -1,14 +1,17 @@
 package alletro.krishnaphotosuit;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -18,10 +21,12 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
+import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -60,19 +65,19 @@ public class MActivity extends AppCompatActivity implements View.OnClickListener
         // granted, and fires its intent only then.
         this.myRequestCamera();
         this.addListener();
-        this.isFirstRun = Boolean.valueOf(this.getSharedPreferences("PREFERENCE", 0).getBoolean("isFirstRun", true));
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        this.isFirstRun = Boolean.valueOf(this.getSharedPreferences("PREFERENCE", MODE_PRIVATE).getBoolean("isFirstRun", true));
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             // One temp file is used by both capture and crop. It lives at the external storage
             // root when storage is mounted, otherwise in the app's private files dir.
-            this.tshmFileTemp = new File(Environment.getExternalStorageDirectory(), "temp_photo.jpg");
+            this.tshmFileTemp = new File(Environment.getExternalStorageDirectory(), TEMP_PHOTO_FILE_NAME);
         } else {
-            this.tshmFileTemp = new File(this.getFilesDir(), "temp_photo.jpg");
+            this.tshmFileTemp = new File(this.getFilesDir(), TEMP_PHOTO_FILE_NAME);
         }
 
     }
 
     private void addListener() {
-        this.am1 = AnimationUtils.loadAnimation(this, R.anim.rotate_my);
+        this.rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate_my);
         this.findViewById(R.id.gallery_icon).setOnClickListener(this);
         this.findViewById(R.id.camera_icon).setOnClickListener(this);
         this.findViewById(R.id.folder_icon).setOnClickListener(this);
@@ -104,15 +109,15 @@ public class MActivity extends AppCompatActivity implements View.OnClickListener
     }
 
     private void loadeShare() {
-        Intent sendIntent = new Intent("android.intent.action.SEND");
+        Intent sendIntent = new Intent(Intent.ACTION_SEND);
         // The Play Store link is built from this app's package name.
-        sendIntent.putExtra("android.intent.extra.TEXT", "Get free  " + this.getString(R.string.app_name) + " Try it Now : https://play.google.com/store/apps/details?id=" + this.getPackageName());
+        sendIntent.putExtra(Intent.EXTRA_TEXT, "Get free  " + this.getString(R.string.app_name) + " Try it Now : https://play.google.com/store/apps/details?id=" + this.getPackageName());
         sendIntent.setType("text/plain");
         this.startActivity(sendIntent);
     }
 
     private void loadGetMore() {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://search?q=pub:" + Util.DEV_ACC_NAME));
         this.startActivity(intent);
     }
@@ -142,68 +147,67 @@ public class MActivity extends AppCompatActivity implements View.OnClickListener
     }
 
     private void tshopenGallery() {
-        Intent intent = new Intent("android.intent.action.PICK");
+        Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
-        // Request code 1 is REQUEST_CODE_GALLERY. The result is handled in onActivityResult.
-        this.startActivityForResult(intent, 1);
+        // The result is handled in onActivityResult.
+        this.startActivityForResult(intent, REQUEST_CODE_GALLERY);
     }
 
     private void tshstartCropImage() {
         Intent intent = new Intent(this, CropImage.class);
         // Asks for a square 512x512 output at a 1:1 aspect ratio. The result comes back under
-        // request code 3.
+        // REQUEST_CODE_CROP_IMAGE.
         intent.putExtra("image-path", this.tshmFileTemp.getPath());
         intent.putExtra("scale", true);
         intent.putExtra("outputX", 512);
         intent.putExtra("outputY", 512);
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
-        this.startActivityForResult(intent, 3);
+        this.startActivityForResult(intent, REQUEST_CODE_CROP_IMAGE);
     }
 
     private void tshtakePicture() {
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         try {
-            Uri mImageCaptureUri = null;
-            String state = Environment.getExternalStorageState();
+            Uri mImageCaptureUri;
             // Capture goes straight to the temp file when storage is mounted, otherwise to the
             // content provider's URI.
-            if ("mounted".equals(state)) {
+            if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 mImageCaptureUri = Uri.fromFile(this.tshmFileTemp);
             } else {
                 mImageCaptureUri = IntStorageContPro.CONTENT_URI;
             }
 
-            intent.putExtra("output", mImageCaptureUri);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
             intent.putExtra("return-data", true);
-            this.startActivityForResult(intent, 2);
+            this.startActivityForResult(intent, REQUEST_CODE_TAKE_PICTURE);
         } catch (ActivityNotFoundException e) {
-            Log.d("MainActivity", "cannot take picture", e);
+            Log.d(TAG, "cannot take picture", e);
         }
 
     }
 
     private void opencamera() {
-        Intent i = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // With no output extra, the camera app writes nothing to tshmFileTemp.
-        this.startActivityForResult(i, 2);
+        this.startActivityForResult(i, REQUEST_CODE_TAKE_PICTURE);
     }
 
-    private static final int REQUEST_READ_LOCATION = 0;
+    private static final int REQUEST_CAMERA_PERMISSION = 0;
 
     private boolean myRequestCamera() {
         // Runtime permissions exist only from API 23. Below that, the manifest grant applies.
         if (Build.VERSION.SDK_INT < 23) {
             return true;
-        } else if (this.checkSelfPermission("android.permission.CAMERA") == 0) {
+        } else if (this.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
-            if (this.shouldShowRequestPermissionRationale("android.permission.CAMERA")) {
-                this.requestPermissions(new String[]{"android.permission.CAMERA"}, 0);
+            if (this.shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
+                this.requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
             } else {
-                this.requestPermissions(new String[]{"android.permission.CAMERA"},
-                        REQUEST_READ_LOCATION);
+                this.requestPermissions(new String[]{Manifest.permission.CAMERA},
+                        REQUEST_CAMERA_PERMISSION);
             }
 
             return false;
@@ -222,7 +226,7 @@ public class MActivity extends AppCompatActivity implements View.OnClickListener
         }
     }
 
-    String tshstr;
+    String tshthemefolder;
     Dialog dialog;
     int cnt = 0;
     String[] id;
@@ -232,7 +236,7 @@ public class MActivity extends AppCompatActivity implements View.OnClickListener
     String[] tshlink;
     int tshtot;
     ListView tshlistView;
-    Button tshtshtoptostart;
+    Button tshtoptostart;
     Boolean isFirstRun;
     private int idn;
     private ProgressDialog pDialog;
@@ -240,15 +244,14 @@ public class MActivity extends AppCompatActivity implements View.OnClickListener
     JSONArray tshimgobj = null;
     String url = "http://photoapps.example/playstore/json_file_my_app.php?id=52";
     TextView txt;
-    Animation am1;
+    Animation rotateAnimation;
     DataBase dataBase;
 
     public void exit_dialog() {
         this.dialog = new Dialog(this);
-        // Colour 0 gives a transparent background. Feature 1 is FEATURE_NO_TITLE, which must be
-        // requested before setContentView.
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        this.dialog.requestWindowFeature(1);
+        // FEATURE_NO_TITLE must be requested before setContentView.
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setCancelable(true);
         this.dialog.setContentView(R.layout.exit_dialog);
         this.dialog.findViewById(R.id.btn_no).setOnClickListener(new View.OnClickListener() {
@@ -263,7 +266,7 @@ public class MActivity extends AppCompatActivity implements View.OnClickListener
             }
         });
         this.dialog.show();
-        this.tshstr = Environment.getExternalStorageDirectory() + "/Android/data/.2131755050/";
+        this.tshthemefolder = Environment.getExternalStorageDirectory() + "/Android/data/.2131755050/";
         this.dataBase = new DataBase(this);
         this.txt = (TextView) this.dialog.findViewById(R.id.txt);
         File f = new File(Environment.getExternalStorageDirectory() + "/Android/data/.2131755050/");
@@ -274,59 +277,59 @@ public class MActivity extends AppCompatActivity implements View.OnClickListener
         this.tshlistView = (ListView) this.dialog.findViewById(R.id.list);
         boolean permissionCheckWriteForStorage = false;
         if (Build.VERSION.SDK_INT >= 23) {
-            if (this.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            if (this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 permissionCheckWriteForStorage = true;
             }
         } else {
             permissionCheckWriteForStorage = true;
         }
 
-        if (permissionCheckWriteForStorage && Boolean.valueOf(Environment.getExternalStorageState().equals("mounted"))) {
+        if (permissionCheckWriteForStorage && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
             // For example, 4096-byte blocks × 51200 available blocks = 209,715,200 bytes, which is
             // 200 MB and passes the 100 MB check below.
             long bytesAvailable = (long)stat.getBlockSize() * (long)stat.getAvailableBlocks();
             long megAvailable = bytesAvailable / 1048576L;
             if (megAvailable >= 100L) {
-                ConnectivityManager connec = (ConnectivityManager) this.getSystemService("connectivity");
+                ConnectivityManager connec = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo[] arrayOfNetworkInfo = connec.getAllNetworkInfo();
                 // counts WIFI and MOBILE networks that are connected
-                int i = 0;
+                int connected = 0;
 
                 for (NetworkInfo info : arrayOfNetworkInfo) {
                     if (info.getTypeName().equalsIgnoreCase("WIFI") && info.isConnected()) {
-                        ++i;
+                        ++connected;
                     }
 
                     if (info.getTypeName().equalsIgnoreCase("MOBILE") && info.isConnected()) {
-                        ++i;
+                        ++connected;
                     }
                 }
 
                 // With no connected entry the device is offline, and the cached themes are listed.
                 // Otherwise the cache is cleared and refetched.
-                if (i == 0) {
+                if (connected == 0) {
                     Cursor cursor = this.dataBase.alltheme();
                     if (cursor.getCount() > 0) {
-                        this.tshlistView.setVisibility(0);
-                        this.txt.setVisibility(8);
-                        String[] version = new String[cursor.getCount()];
+                        this.tshlistView.setVisibility(View.VISIBLE);
+                        this.txt.setVisibility(View.GONE);
+                        String[] appname = new String[cursor.getCount()];
                         String[] link = new String[cursor.getCount()];
 
                         // The cursor starts before the first row, so moveToNext runs before each
-                        // read. Column 0 fills version and column 1 fills link.
+                        // read. Column 0 fills appname and column 1 fills link.
                         for(int row = 0; row < cursor.getCount(); ++row) {
                             cursor.moveToNext();
-                            version[row] = cursor.getString(0);
+                            appname[row] = cursor.getString(0);
                             link[row] = cursor.getString(1);
                         }
 
-                        this.tshadapter = new backcustomlist(this, version, link);
+                        this.tshadapter = new backcustomlist(this, appname, link);
                         this.tshlistView = (ListView) this.dialog.findViewById(R.id.list);
                         this.tshlistView.setAdapter(this.tshadapter);
                     } else {
-                        this.tshlistView.setVisibility(8);
-                        this.txt.setVisibility(0);
+                        this.tshlistView.setVisibility(View.GONE);
+                        this.txt.setVisibility(View.VISIBLE);
                         this.txt.setText(R.string.no_internet);
                     }
                     cursor.close();
@@ -335,8 +338,8 @@ public class MActivity extends AppCompatActivity implements View.OnClickListener
                     // shows while loading.
                     this.dataBase.clear();
                     if (this.dataBase.alltheme().getCount() <= 0) {
-                        this.tshlistView.setVisibility(8);
-                        this.txt.setVisibility(0);
+                        this.tshlistView.setVisibility(View.GONE);
+                        this.txt.setVisibility(View.VISIBLE);
                         this.txt.setText(R.string.please_wait);
                     }
 
@@ -348,10 +351,10 @@ public class MActivity extends AppCompatActivity implements View.OnClickListener
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK. Any other result, including a cancel, only shows the toast.
-        if (resultCode == -1) {
+        // Any result other than RESULT_OK, including a cancel, only shows the toast.
+        if (resultCode == RESULT_OK) {
             switch(requestCode) {
-                case 1:
+                case REQUEST_CODE_GALLERY:
                     try {
                         // The picked content is copied into the temp file so that the crop screen
                         // can read it by path.
@@ -362,15 +365,15 @@ public class MActivity extends AppCompatActivity implements View.OnClickListener
                         inputStream.close();
                         this.tshstartCropImage();
                     } catch (Exception e) {
-                        Log.e("MainActivity", "Error while creating temp file", e);
+                        Log.e(TAG, "Error while creating temp file", e);
                     }
                     break;
-                    case 2:
+                    case REQUEST_CODE_TAKE_PICTURE:
                        this.tshstartCropImage();
                        break;
                     // The crop result goes on only if it carries "image-path". The bitmap is then
                     // decoded from tshmFileTemp, not from that path.
-                    case 3:
+                    case REQUEST_CODE_CROP_IMAGE:
 
                         String path = data.getStringExtra("image-path");
 
@@ -378,8 +381,7 @@ public class MActivity extends AppCompatActivity implements View.OnClickListener
                             return;
                         }
 
-                        Bitmap tshbitmap = BitmapFactory.decodeFile(this.tshmFileTemp.getPath());
-                        tshupdateImageView(tshbitmap);
+                        tshupdateImageView(BitmapFactory.decodeFile(this.tshmFileTemp.getPath()));
                         break;
                 default:
                     break;
@@ -440,9 +442,9 @@ public class MActivity extends AppCompatActivity implements View.OnClickListener
         }
     }
 
-    // Downloads one image from the URL given to execute. It is saved as "<name>.png" under tshstr
-    // and recorded in the database, and then the next download starts. A null image is skipped
-    // through the caught NullPointerException, and the chain goes on with the next one.
+    // Downloads one image from the URL given to execute. It is saved as "<name>.png" under
+    // tshthemefolder and recorded in the database, and then the next download starts. A null image
+    // is skipped through the caught NullPointerException, and the chain goes on with the next one.
     private class tshLoadProfileImage extends AsyncTask<String, Void, Bitmap> {
         String tshlink = "";
         String tshappname = "";
@@ -460,8 +462,7 @@ public class MActivity extends AppCompatActivity implements View.OnClickListener
         @Override
         protected Bitmap doInBackground(String... args) {
             try {
-                Bitmap bitmap = BitmapFactory.decodeStream((new URL(args[0])).openStream());
-                return bitmap;
+                return BitmapFactory.decodeStream((new URL(args[0])).openStream());
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -470,10 +471,10 @@ public class MActivity extends AppCompatActivity implements View.OnClickListener
 
         @Override
         protected void onPostExecute(Bitmap image) {
-            try (FileOutputStream out = new FileOutputStream(MActivity.this.tshstr + this.tshappname + ".png")) {
+            try (FileOutputStream out = new FileOutputStream(MActivity.this.tshthemefolder + this.tshappname + ".png")) {
                 image.compress(Bitmap.CompressFormat.PNG, 100, out);
                 System.gc();
-                MActivity.this.dataBase.insertmoretheme(this.tshappname, this.tshlink, MActivity.this.tshstr + this.tshappname + ".png");
+                MActivity.this.dataBase.insertmoretheme(this.tshappname, this.tshlink, MActivity.this.tshthemefolder + this.tshappname + ".png");
                 MActivity.this.tshthemedownload();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -487,16 +488,16 @@ public class MActivity extends AppCompatActivity implements View.OnClickListener
     // Starts at most one download per call. cnt moves on before that download finishes, and the
     // chain continues from tshLoadProfileImage.onPostExecute until cnt reaches tshtot.
     public void tshthemedownload() {
-        if (MActivity.this.tshadapter != null) {
-            MActivity.this.tshadapter.notifyDataSetChanged();
+        if (this.tshadapter != null) {
+            this.tshadapter.notifyDataSetChanged();
         }
 
         if (this.cnt < this.tshtot) {
             // cnt is 1 only after the first download has finished, so the list replaces the text
             // once it has an entry.
             if (this.cnt == 1) {
-                this.txt.setVisibility(8);
-                this.tshlistView.setVisibility(0);
+                this.txt.setVisibility(View.GONE);
+                this.tshlistView.setVisibility(View.VISIBLE);
             }
 
             // An existing row for this name is removed first, so the insert after the download
