@@ -13,25 +13,24 @@ public class DataBase extends
 	private static final String DATABASE_NAME = "Photo Suit Editor";
 	private static final int DATABASE_VERSION = 1;
 	private static final String TABLE_NAME = "moretheme";
-	private static final String TABLE_NAME1 = "background";
+	private static final String TABLE_BACKGROUND = "background";
 	/**
 	 * Field initialisers run after the super constructor, so the database opens, and on first run
 	 * gets its tables, as soon as a DataBase is built.
 	 */
 	SQLiteDatabase tshsqldb = getWritableDatabase();
-	Context context1;
+	Context context;
 
 	public DataBase(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
-		this.context1 = context;
+		this.context = context;
 	}
 	
 	/**
 	 * The caller owns the returned cursor and must close it.
 	 */
 	public Cursor alltheme() {
-		Cursor c = tshsqldb.rawQuery("select * from " + TABLE_NAME, null);
-		return c;
+		return tshsqldb.rawQuery("select * from " + TABLE_NAME, null);
 	}
 
 	/**
@@ -41,14 +40,14 @@ public class DataBase extends
 	public boolean checkbackground(String category, String name) {
 		boolean flag = false;
 		try {
-			Cursor c = tshsqldb.rawQuery("select * from " + TABLE_NAME1
+			Cursor c = tshsqldb.rawQuery("select * from " + TABLE_BACKGROUND
 					+ " where category=? And name=?",
-					new String[] { String.valueOf(category), String.valueOf(name) });
+					new String[] { category, name });
 			if (c.getCount() == 0) {
 				ContentValues cn = new ContentValues();
 				cn.put("category", category);
 				cn.put("name", name);
-				tshsqldb.insert(TABLE_NAME1, null, cn);
+				tshsqldb.insert(TABLE_BACKGROUND, null, cn);
 				flag = true;
 			}
 			c.close();
@@ -59,7 +58,7 @@ public class DataBase extends
 
 	public boolean checktheme(String appname) {
 		Cursor cs = tshsqldb.rawQuery("select * from " + TABLE_NAME
-				+ " where appname=?", new String[] { String.valueOf(appname) });
+				+ " where appname=?", new String[] { appname });
 		if (cs.getCount() >= 1) {
 			cs.close();
 			return true;
@@ -74,20 +73,19 @@ public class DataBase extends
 	}
 
 	public void deletebackground(String name) {
-		tshsqldb.delete(TABLE_NAME1, "name=?", new String[] { String.valueOf(name) });
+		tshsqldb.delete(TABLE_BACKGROUND, "name=?", new String[] { name });
 	}
 
 	public void deletetheme(String name) {
-		tshsqldb.delete(TABLE_NAME, "appname=?", new String[] { String.valueOf(name) });
+		tshsqldb.delete(TABLE_NAME, "appname=?", new String[] { name });
 	}
 
 	/**
 	 * The caller owns the returned cursor and must close it.
 	 */
 	public Cursor getbackground(String category) {
-		Cursor cs = tshsqldb.rawQuery("select * from " + TABLE_NAME1
-				+ " where category=?", new String[] { String.valueOf(category) });
-		return cs;
+		return tshsqldb.rawQuery("select * from " + TABLE_BACKGROUND
+				+ " where category=?", new String[] { category });
 	}
 
 	/**
@@ -97,7 +95,7 @@ public class DataBase extends
 	public String getthemepath(String appname) {
 		String s = "";
 		Cursor c = tshsqldb.rawQuery("select path from " + TABLE_NAME
-				+ " where appname=?", new String[] { String.valueOf(appname) });
+				+ " where appname=?", new String[] { appname });
 		try {
 			c.moveToNext();
 			s = c.getString(0);
@@ -116,7 +114,7 @@ public class DataBase extends
 			ContentValues cn = new ContentValues();
 			cn.put("category", category);
 			cn.put("name", name);
-			tshsqldb.insert(TABLE_NAME1, null, cn);
+			tshsqldb.insert(TABLE_BACKGROUND, null, cn);
 		} catch (Exception e) {
 		}
 	}
@@ -134,7 +132,7 @@ public class DataBase extends
 		// Neither table has a key or unique constraint, so identical rows are allowed.
 		db.execSQL("create table " + TABLE_NAME
 				+ "(appname text,link text,path text)");
-		db.execSQL("create table " + TABLE_NAME1
+		db.execSQL("create table " + TABLE_BACKGROUND
 				+ "(category text,name text)");
 	}
 
@@ -144,9 +142,9 @@ public class DataBase extends
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		db.execSQL("drop table if exists " + TABLE_NAME);
-		db.execSQL("drop table if exists " + TABLE_NAME1);
+		db.execSQL("drop table if exists " + TABLE_BACKGROUND);
 		onCreate(db);
 	}
 }

@@ -34,21 +34,21 @@ public class FontTypeAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int Position) {
+	public Object getItem(int position) {
 		
 		// Returns the boxed drawable id. Position must lie in 0 to getCount() - 1.
-		return mThumbIds[Position];
+		return mThumbIds[position];
 	}
 
 	@Override
-	public long getItemId(int Position) {
+	public long getItemId(int position) {
 		
 		// Every item reports id 0, so ids cannot tell items apart.
 		return 0;
 	}
 
 	@Override
-	public View getView(int Position, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ImageView imageView;
 		// Layout params, scale type and bounds are set only on new views. Recycled views keep
 		// theirs, and only the image is replaced.
@@ -63,7 +63,7 @@ public class FontTypeAdapter extends BaseAdapter {
 		{
 			imageView = (ImageView)convertView;
 		}
-		imageView.setImageResource(mThumbIds[Position]);
+		imageView.setImageResource(mThumbIds[position]);
 		return imageView;
 	}
 }
