@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -45,6 +46,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.NativeBannerAd;
@@ -96,7 +98,7 @@ public class Final_Activity extends AppCompatActivity implements ThumbnailCallba
 
     public final static String TEMP_PHOTO_FILE_NAME = "temp_photo.jpg";
     private static final int TEXTREQUEST = 24;
-    private EffectContext tshtshmEffectContext;
+    private EffectContext tshmEffectContext;
     private Effect tshmEffect;
     int counter = 0;
     Typeface tf;
@@ -112,7 +114,7 @@ public class Final_Activity extends AppCompatActivity implements ThumbnailCallba
     private NativeBannerAd nativeBannerAd;
     private RelativeLayout nativeBannerAdContainer;
     private AdView adView;
-    private LinearLayout adView2;
+    private LinearLayout nativeAdLayout;
 
     int tshmCurrentEffect;
     /**
@@ -279,12 +281,11 @@ public class Final_Activity extends AppCompatActivity implements ThumbnailCallba
     public void addtxt(View arg0) {
         final Dialog livedialog = new Dialog(Final_Activity.this);
         livedialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        livedialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        livedialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         livedialog.setContentView(R.layout.livetext_custom_dialog);
         livedialog.setCancelable(false);
         et_view = livedialog.findViewById(R.id.et_view);
-        String rt = livemTv_text.getText().toString().trim();
-        et_view.setText(rt);
+        et_view.setText(livemTv_text.getText().toString().trim());
         livedialog.setTitle(R.string.text_appe);
         livedialog.show();
 
@@ -299,7 +300,7 @@ public class Final_Activity extends AppCompatActivity implements ThumbnailCallba
 
         livemIbtn_color_text.setOnClickListener(new TextColorClickListener());
 
-        final Button btn_cancel = (Button) livedialog
+        final Button btn_cancel = livedialog
                 .findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
 
@@ -355,7 +356,7 @@ public class Final_Activity extends AppCompatActivity implements ThumbnailCallba
             }
         }
     }
-    public void showColorPickerDialogDemo() {
+    public void showColorPickerDialog() {
 
         new liveColorPickerDialog(this,
                 livemGlobal.getColor(), new liveColorPickerDialog.OnColorSelectedListener() {
@@ -567,7 +568,7 @@ public class Final_Activity extends AppCompatActivity implements ThumbnailCallba
                     tshmCurrentView.setInEdit(false);
                 }
                 // tshmcutimageview is non-null here, because adding any tshStickerViewimage sets
-                // it through setCurrentEdit1.
+                // it through setCurrentEditImage.
                 tshmcutimageview.setInEdit(false);
                 tshmcutimageview = stickerView;
                 tshmcutimageview.setInEdit(true);
@@ -586,7 +587,7 @@ public class Final_Activity extends AppCompatActivity implements ThumbnailCallba
 
         tshmContentRootView.addView(stickerView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         tshmViews.add(stickerView);
-        setCurrentEdit1(stickerView);
+        setCurrentEditImage(stickerView);
     }
 
     /**
@@ -655,7 +656,7 @@ public class Final_Activity extends AppCompatActivity implements ThumbnailCallba
      * Counterpart of setCurrentEdit for tshStickerViewimage. It also turns off edit mode on any
      * tshStickerView.
      */
-    private void setCurrentEdit1(tshStickerViewimage stickerView) {
+    private void setCurrentEditImage(tshStickerViewimage stickerView) {
         if (tshmCurrentView != null) {
             tshmCurrentView.setInEdit(false);
         }
@@ -732,7 +733,7 @@ public class Final_Activity extends AppCompatActivity implements ThumbnailCallba
 
     }
 
-    private Bitmap generateBitmap1() {
+    private Bitmap generateContentBitmap() {
         try {
             tshmCurrentView.setInEdit(false);
         } catch (Exception e) {
@@ -751,7 +752,7 @@ public class Final_Activity extends AppCompatActivity implements ThumbnailCallba
         return bitmap;
     }
 
-    private void generateBitmap3(Bitmap bitmap) {
+    private void saveJpeg(Bitmap bitmap) {
 
         SimpleDateFormat s = new SimpleDateFormat("yyyyMMdd_HHmmss");
         String format = s.format(new Date());
@@ -970,12 +971,10 @@ public class Final_Activity extends AppCompatActivity implements ThumbnailCallba
             try {
 
 
-                InputStream stream = null;
-
                 // The picked content is copied into tshmFileTemp because decodeFile and
                 // ExifInterface in orignal need a file path. Any failure is swallowed and no image
                 // is set.
-                stream = getContentResolver().openInputStream(data.getData());
+                InputStream stream = getContentResolver().openInputStream(data.getData());
 
                 FileOutputStream fileOutputStream = new FileOutputStream(tshmFileTemp);
 
@@ -997,10 +996,10 @@ public class Final_Activity extends AppCompatActivity implements ThumbnailCallba
             Bundle b = data.getExtras();
             // The text screen returns the text in "pass", an asset font path in "fonts", and a
             // colour in "color".
-            String mac = b.getString("pass");
+            String text = b.getString("pass");
             String fonts = b.getString("fonts");
             int color = b.getInt("color");
-            stickerTextView.setText(mac);
+            stickerTextView.setText(text);
             stickerTextView.setColor(color);
             stickerTextView.setTypeFace(Typeface.createFromAsset(getAssets(), fonts));
             // The sticker is added to stickertextArray so removeBorder can hide its controls.
@@ -1010,10 +1009,10 @@ public class Final_Activity extends AppCompatActivity implements ThumbnailCallba
         }
 
 
-        if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == 2 && resultCode == RESULT_OK) {
 
-            BitmapFactory.Options o2 = new BitmapFactory.Options();
-            o2.inPreferredConfig = Bitmap.Config.ARGB_8888;
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
             CommanUtil.img_cut = orignal("/sdcard/Android/data/demo.jpg");
 
@@ -1025,7 +1024,7 @@ public class Final_Activity extends AppCompatActivity implements ThumbnailCallba
         }
 
 
-        if (resultCode == AppCompatActivity.RESULT_OK && requestCode == 1) {
+        if (resultCode == RESULT_OK && requestCode == 1) {
             try {
                 // Turns the picked image Uri into a file path through the MediaStore DATA column,
                 // then decodes that file as the background.
@@ -1038,9 +1037,9 @@ public class Final_Activity extends AppCompatActivity implements ThumbnailCallba
 
 
                 tshmContentRootView.setBackgroundDrawable(new BitmapDrawable(getResources(), BitmapFactory.decodeFile(picturePath)));
-            } catch (Exception r) {
+            } catch (Exception e) {
             }
-        } else if (resultCode != AppCompatActivity.RESULT_OK && requestCode == 1) {
+        } else if (resultCode != RESULT_OK && requestCode == 1) {
             String[] projection = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(data.getData(), projection, null, null, null);
             cursor.moveToFirst();
@@ -1114,30 +1113,30 @@ public class Final_Activity extends AppCompatActivity implements ThumbnailCallba
 
     /**
      * Decodes the file and turns it upright from its EXIF orientation. Orientation 0 and the
-     * mirrored values fall to default and are returned as decoded. If decoding fails, bitmap2 is
+     * mirrored values fall to default and are returned as decoded. If decoding fails, bitmap is
      * null, rotateImage throws inside the try, and null is returned.
      */
     public Bitmap orignal(String filePath) {
-        Bitmap bitmap2 = BitmapFactory.decodeFile(filePath);
+        Bitmap bitmap = BitmapFactory.decodeFile(filePath);
         try {
             ExifInterface exif = new ExifInterface(filePath);
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
 
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
-                    return rotateImage(bitmap2, 90, filePath);
+                    return rotateImage(bitmap, 90, filePath);
 
                 case ExifInterface.ORIENTATION_ROTATE_180:
-                    return rotateImage(bitmap2, 180, filePath);
+                    return rotateImage(bitmap, 180, filePath);
 
                 case ExifInterface.ORIENTATION_ROTATE_270:
-                    return rotateImage(bitmap2, 270, filePath);
+                    return rotateImage(bitmap, 270, filePath);
 
                 default:
-                    return bitmap2;
+                    return bitmap;
             }
         } catch (Exception e) {
-            return bitmap2;
+            return bitmap;
         }
     }
 
@@ -1157,7 +1156,7 @@ public class Final_Activity extends AppCompatActivity implements ThumbnailCallba
      * Adds a Facebook banner 50 dp high to banner_container. onDestroy destroys it.
      */
     private void showbanner() {
-        adView = new com.facebook.ads.AdView(this, this.getString(R.string.banner_id), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+        adView = new AdView(this, this.getString(R.string.banner_id), AdSize.BANNER_HEIGHT_50);
 
         // Find the Ad Container
 
@@ -1177,7 +1176,7 @@ public class Final_Activity extends AppCompatActivity implements ThumbnailCallba
 
         @Override
         public void onClick(View v) {
-            showColorPickerDialogDemo();
+            showColorPickerDialog();
         }
     }
 
@@ -1213,7 +1212,7 @@ public class Final_Activity extends AppCompatActivity implements ThumbnailCallba
             // in its own font from style.
             final View row = flater.inflate(R.layout.livespinner_row, parent,
                     false);
-            final TextView txtView = (TextView) row
+            final TextView txtView = row
                     .findViewById(R.id.textView1);
             txtView.setText(R.string.suit_editor_hit_txt);
             txtView.setTypeface(Typeface.createFromAsset(getAssets(),
@@ -1293,7 +1292,7 @@ public class Final_Activity extends AppCompatActivity implements ThumbnailCallba
 
             // setBackground exists from API 16. Older releases use setBackgroundDrawable. Both
             // restore the unfiltered CommanUtil.final_bitmap.
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 tshrelAllDraw.setBackground(new BitmapDrawable(CommanUtil.final_bitmap));
             } else {
                 tshrelAllDraw.setBackgroundDrawable(new BitmapDrawable(CommanUtil.final_bitmap));
