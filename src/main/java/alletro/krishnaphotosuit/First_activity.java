@@ -44,7 +44,7 @@ public class First_activity extends AppCompatActivity{
 	PaintView paintView;
 	boolean iserase = false;
 	private AdView adView;
-	private LinearLayout adView2;
+	private LinearLayout nativeAdLayout;
 	private InterstitialAd interstitialAd;
 	private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
 
@@ -70,10 +70,10 @@ public class First_activity extends AppCompatActivity{
 	private Bitmap generateBitmap() {
 		// relAllDraw must already be laid out; a width or height of 0 makes createBitmap throw.
 		// The capture holds the background, the paint view and the overlay as they are drawn now.
-		Bitmap yourBitmap = Bitmap.createBitmap(relAllDraw.getWidth(), relAllDraw.getHeight(), Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(yourBitmap);
+		Bitmap bitmap = Bitmap.createBitmap(relAllDraw.getWidth(), relAllDraw.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
 		relAllDraw.draw(canvas);
-		return yourBitmap;
+		return bitmap;
 	}
 
 	private void init() {
@@ -334,7 +334,7 @@ public class First_activity extends AppCompatActivity{
 				break;
 			}
 			default: {
-				Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+				Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				photoPickerIntent.setType("image/*");
 				// The request code 1 here must match the case handled in onActivityResult.
 				startActivityForResult(Intent.createChooser(photoPickerIntent, "Choose Image"), 1);
@@ -368,25 +368,25 @@ public class First_activity extends AppCompatActivity{
 	}
 
 	private void bindview() {
-		_root = (ViewGroup) findViewById(R.id.rootview);
-		img_overlay = (ImageView) findViewById(R.id.img_overlay);
+		_root = findViewById(R.id.rootview);
+		img_overlay = findViewById(R.id.img_overlay);
 
-		linBacks = (HorizontalScrollView) findViewById(R.id.linBacks);
-		iv_background = (ImageView) findViewById(R.id.iv_background);
-		iv_reset = (ImageView) findViewById(R.id.iv_reset);
-		iv_done = (ImageView) findViewById(R.id.iv_done);
-		iv_opacity = (ImageView) findViewById(R.id.iv_opacity);
+		linBacks = findViewById(R.id.linBacks);
+		iv_background = findViewById(R.id.iv_background);
+		iv_reset = findViewById(R.id.iv_reset);
+		iv_done = findViewById(R.id.iv_done);
+		iv_opacity = findViewById(R.id.iv_opacity);
 
 
-		ll_erase = (LinearLayout) findViewById(R.id.ll_erase);
-		ll_move = (LinearLayout) findViewById(R.id.ll_move);
+		ll_erase = findViewById(R.id.ll_erase);
+		ll_move = findViewById(R.id.ll_move);
 
-		seekBar_cursor = (SeekBar) findViewById(R.id.seekBar_cursor);
-		sb_opacity = (SeekBar) findViewById(R.id.sb_opacity);
-		sb_contrast = (SeekBar) findViewById(R.id.sb_contrast);
-		relSeekBarcursor = (RelativeLayout) findViewById(R.id.relSeekBarcursor);
-		relAllDraw = (RelativeLayout) findViewById(R.id.relAllDraw);
-		rl_opacity_contrast = (RelativeLayout) findViewById(R.id.rl_opacity_contrast);
+		seekBar_cursor = findViewById(R.id.seekBar_cursor);
+		sb_opacity = findViewById(R.id.sb_opacity);
+		sb_contrast = findViewById(R.id.sb_contrast);
+		relSeekBarcursor = findViewById(R.id.relSeekBarcursor);
+		relAllDraw = findViewById(R.id.relAllDraw);
+		rl_opacity_contrast = findViewById(R.id.rl_opacity_contrast);
 
 
 		// The paint view is built from CommanUtil.img_cut and added into _root.
@@ -543,7 +543,7 @@ public class First_activity extends AppCompatActivity{
 				this,
 				getString(R.string.banner_id),
 				AdSize.BANNER_HEIGHT_50);
-		LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+		LinearLayout adContainer = findViewById(R.id.banner_container);
 		adContainer.addView(adView);
 		adView.loadAd();
 

@@ -56,7 +56,7 @@ public class ImageFullScreenActivity extends AppCompatActivity implements View.O
 
     private NativeBannerAd nativeBannerAd;
     private RelativeLayout nativeBannerAdContainer;
-    private LinearLayout adView2;
+    private LinearLayout nativeAdLayout;
     private InterstitialAd interstitialAd;
     private AdView adView;
 
@@ -269,19 +269,19 @@ public class ImageFullScreenActivity extends AppCompatActivity implements View.O
 
         nativeBannerAdContainer = findViewById(R.id.native_banner_ad_container);
 
-        adView2 = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.native_banner_ad_layout, nativeBannerAdContainer, false);
-        nativeBannerAdContainer.addView(adView2);
+        nativeAdLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.native_banner_ad_layout, nativeBannerAdContainer, false);
+        nativeBannerAdContainer.addView(nativeAdLayout);
 
-        RelativeLayout adChoicesContainer = adView2.findViewById(R.id.ad_choices_container);
+        RelativeLayout adChoicesContainer = nativeAdLayout.findViewById(R.id.ad_choices_container);
 
         AdChoicesView adChoicesView = new AdChoicesView(this, nativeBannerAd, true);
         adChoicesContainer.addView(adChoicesView, 0);
 
-        TextView nativeAdTitle = adView2.findViewById(R.id.native_ad_title);
-        TextView nativeAdSocialContext = adView2.findViewById(R.id.native_ad_social_context);
-        TextView sponsoredLabel = adView2.findViewById(R.id.native_ad_sponsored_label);
-        AdIconView nativeAdIconView = adView2.findViewById(R.id.native_icon_view);
-        Button nativeAdCallToAction = adView2.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdTitle = nativeAdLayout.findViewById(R.id.native_ad_title);
+        TextView nativeAdSocialContext = nativeAdLayout.findViewById(R.id.native_ad_social_context);
+        TextView sponsoredLabel = nativeAdLayout.findViewById(R.id.native_ad_sponsored_label);
+        AdIconView nativeAdIconView = nativeAdLayout.findViewById(R.id.native_icon_view);
+        Button nativeAdCallToAction = nativeAdLayout.findViewById(R.id.native_ad_call_to_action);
 
         nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
         // INVISIBLE rather than GONE keeps the button's space, so the layout doesn't shift.
@@ -300,7 +300,7 @@ public class ImageFullScreenActivity extends AppCompatActivity implements View.O
 
         // Register the Title and CTA button to listen for clicks.
         nativeBannerAd.registerViewForInteraction(
-                adView2, nativeAdIconView, clickableViews);
+                nativeAdLayout, nativeAdIconView, clickableViews);
     }
 
     @Override

@@ -268,13 +268,13 @@ public class MActivity extends AppCompatActivity implements View.OnClickListener
         this.dialog.show();
         this.tshthemefolder = Environment.getExternalStorageDirectory() + "/Android/data/.2131755050/";
         this.dataBase = new DataBase(this);
-        this.txt = (TextView) this.dialog.findViewById(R.id.txt);
+        this.txt = this.dialog.findViewById(R.id.txt);
         File f = new File(Environment.getExternalStorageDirectory() + "/Android/data/.2131755050/");
         if (!f.exists()) {
             f.mkdirs();
         }
 
-        this.tshlistView = (ListView) this.dialog.findViewById(R.id.list);
+        this.tshlistView = this.dialog.findViewById(R.id.list);
         boolean permissionCheckWriteForStorage = false;
         if (Build.VERSION.SDK_INT >= 23) {
             if (this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -325,7 +325,7 @@ public class MActivity extends AppCompatActivity implements View.OnClickListener
                         }
 
                         this.tshadapter = new backcustomlist(this, appname, link);
-                        this.tshlistView = (ListView) this.dialog.findViewById(R.id.list);
+                        this.tshlistView = this.dialog.findViewById(R.id.list);
                         this.tshlistView.setAdapter(this.tshadapter);
                     } else {
                         this.tshlistView.setVisibility(View.GONE);
@@ -432,7 +432,7 @@ public class MActivity extends AppCompatActivity implements View.OnClickListener
 
             try {
                 MActivity.this.tshadapter = new backcustomlist(MActivity.this, MActivity.this.tshappname, MActivity.this.tshlink);
-                MActivity.this.tshlistView = (ListView)MActivity.this.dialog.findViewById(R.id.list);
+                MActivity.this.tshlistView = MActivity.this.dialog.findViewById(R.id.list);
                 MActivity.this.tshlistView.setAdapter(MActivity.this.tshadapter);
                 MActivity.this.cnt = 0;
                 MActivity.this.tshthemedownload();
